@@ -1,9 +1,13 @@
 package com.blockchain.tron.business;
 
+import com.baomidou.mybatisplus.annotation.DbType;
+import com.baomidou.mybatisplus.extension.plugins.MybatisPlusInterceptor;
+import com.baomidou.mybatisplus.extension.plugins.inner.PaginationInnerInterceptor;
 import com.blockchain.tron.api.utils.HttpsUtils;
 import com.blockchain.tron.business.handler.PropertyHandler;
 import com.blockchain.tron.business.task.TronSynchroStarter;
 
+import org.mybatis.spring.annotation.MapperScan;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.CommandLineRunner;
 import org.springframework.boot.SpringApplication;
@@ -16,6 +20,7 @@ import org.springframework.scheduling.TaskScheduler;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskScheduler;
 
 @SpringBootApplication(scanBasePackages = "com.blockchain.tron")
+@MapperScan("com.blockchain.tron.dbio.dao")
 public class TronCoreApplication extends SpringBootServletInitializer implements CommandLineRunner {
 
     private TronSynchroStarter tronSynchroStarter;
@@ -51,5 +56,13 @@ public class TronCoreApplication extends SpringBootServletInitializer implements
         ThreadPoolTaskScheduler taskScheduler = new ThreadPoolTaskScheduler();
         taskScheduler.setPoolSize(10);
         return taskScheduler;
+    }
+
+    // 分页插件，TronTransService.getTransFlow 的 selectPage 依赖它
+    @Bean
+    public static MybatisPlusInterceptor mybatisPlusInterceptor() {
+        MybatisPlusInterceptor interceptor = new MybatisPlusInterceptor();
+        interceptor.addInnerInterceptor(new PaginationInnerInterceptor(DbType.MYSQL));
+        return interceptor;
     }
 }

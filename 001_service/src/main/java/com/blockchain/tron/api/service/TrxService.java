@@ -34,7 +34,7 @@ import org.web3j.crypto.WalletFile;
 import org.web3j.protocol.ObjectMapperFactory;
 
 public class TrxService {
-    private static final String TRON_NODE_URL = "https://api.trongrid.io";
+    public static final String TRON_NODE_URL = System.getProperty("tron.node.url", "https://api.trongrid.io");
     private static final String TEST_CONTRACT = "TUuhmMNzmPzaji9WJPZJyv4e1VmSwTrKEs";
     public static final String USDT_CONTRACT = "TR7NHqjeKQxGTCi8q8ZY4pL8otSzgjLj6t";
     public static final String TRC20_CONTRACT = "TF4WjVAY6fPqj1hBwvvmMHKvyE6UbisMc8";
