@@ -1,7 +1,5 @@
 package com.blockchain.tron.api.entity;
 
-import com.alibaba.fastjson.annotation.JSONField;
-
 import java.util.List;
 
 /**
@@ -9,10 +7,9 @@ import java.util.List;
  */
 public class TransRawData {
 
-    @JSONField(name = "contract")
-    private List<TransContract> transContracts;
+    private List<TransContract> contract;
 
     public List<TransContract> getTransContracts() {
-        return transContracts;
+        return contract;
     }
 }

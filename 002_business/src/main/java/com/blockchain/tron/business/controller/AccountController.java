@@ -139,7 +139,7 @@ public class AccountController {
 		String username = "out";
 		TTronAccount accountInfo = tronAccountMapper.selectOne(new QueryWrapper<TTronAccount>().eq("username", username));
 		if(accountInfo == null || StringUtils.isNullOrEmpty(accountInfo.getAddress())){
-			tronTrans.setContract("TAki80wm0qScxLbQ0QTOdoSLqMBKdxTy0n");
+			tronTrans.setContract(TrxService.JURA_CONTRACT);
 			tronTrans.setFromAddress(accountInfo == null ? null : accountInfo.getAddress());
 			tronTrans.setToAddress(request.getToAddress());
 			tronTrans.setTxid(request.getTxid());
@@ -158,7 +158,7 @@ public class AccountController {
 		}else {
 			if(StringUtils.isNullOrEmpty(request.getTxid())){
 				// 当前请求的txid不存在或为空
-				tronTrans.setContract("TAki80wm0qScxLbQ0QTOdoSLqMBKdxTy0n");
+				tronTrans.setContract(TrxService.JURA_CONTRACT);
 				tronTrans.setFromAddress(accountInfo.getAddress());
 				tronTrans.setToAddress(request.getToAddress());
 				tronTrans.setTxid(request.getTxid());
@@ -179,7 +179,7 @@ public class AccountController {
 				int txidTrans = transMapper.selectCount(new QueryWrapper<TTronTrans>().eq("txid", request.getTxid()));
 				// txidTrans大于0，表示存在该记录
 				if(txidTrans > 0){
-					tronTrans.setContract("TAki80wm0qScxLbQ0QTOdoSLqMBKdxTy0n");
+					tronTrans.setContract(TrxService.JURA_CONTRACT);
 					tronTrans.setFromAddress(accountInfo.getAddress());
 					tronTrans.setToAddress(request.getToAddress());
 					tronTrans.setTxid(request.getTxid());
@@ -204,10 +204,10 @@ public class AccountController {
 						return response;
 					}
 					TrxService trxService = new TrxService();
-					BigDecimal trc20Balance = trxService.getTrc20Balance(propertyHandler.hotAccount.getAddress(),"TAki80wm0qScxLbQ0QTOdoSLqMBKdxTy0n");
+					BigDecimal trc20Balance = trxService.getTrc20Balance(propertyHandler.hotAccount.getAddress(),TrxService.JURA_CONTRACT);
 					// 热钱包余额减去转账金额后低于最低保留额时，返回余额不足
 					if(trc20Balance.subtract(request.getAmount()).compareTo(propertyHandler.getMIN_HOT()) < 0){
-						tronTrans.setContract("TAki80wm0qScxLbQ0QTOdoSLqMBKdxTy0n");
+						tronTrans.setContract(TrxService.JURA_CONTRACT);
 						tronTrans.setFromAddress(accountInfo.getAddress());
 						tronTrans.setToAddress(request.getToAddress());
 						tronTrans.setTxid(request.getTxid());
@@ -224,7 +224,7 @@ public class AccountController {
 						response.setData(responseJson);
 						return response;
 					}
-					tronTrans.setContract("TAki80wm0qScxLbQ0QTOdoSLqMBKdxTy0n");
+					tronTrans.setContract(TrxService.JURA_CONTRACT);
 					tronTrans.setFromAddress(accountInfo.getAddress());
 					tronTrans.setToAddress(request.getToAddress());
 					tronTrans.setTxid(request.getTxid());
@@ -238,8 +238,8 @@ public class AccountController {
 
 					String privateKey = new StringBuilder(propertyHandler.hotAccount.getPrivateKey()).reverse().toString();
 					log.info("from={}",propertyHandler.hotAccount.getAddress());
-					Map<String, Object> transferResult = TrxService.Trc20Transation(propertyHandler.hotAccount.getAddress(), request.getToAddress(), "TAki80wm0qScxLbQ0QTOdoSLqMBKdxTy0n", request.getAmount(), privateKey,TrxService.JURA_decimal);
-					createTransByResultMap(transferResult, propertyHandler.hotAccount.getAddress(), request.getToAddress(), request.getAmount(), tronTrans.getId(), CoinType.TRC20, TransferType.TRC20_HOT_OUT,"TAki80wm0qScxLbQ0QTOdoSLqMBKdxTy0n");
+					Map<String, Object> transferResult = TrxService.Trc20Transation(propertyHandler.hotAccount.getAddress(), request.getToAddress(), TrxService.JURA_CONTRACT, request.getAmount(), privateKey,TrxService.JURA_decimal);
+					createTransByResultMap(transferResult, propertyHandler.hotAccount.getAddress(), request.getToAddress(), request.getAmount(), tronTrans.getId(), CoinType.TRC20, TransferType.TRC20_HOT_OUT,TrxService.JURA_CONTRACT);
 
 					response.setStatus("SUCCESS");
 					responseJson.put("msg","转账中请稍后");
@@ -270,7 +270,7 @@ public class AccountController {
 		String username = "out";
 		TTronAccount accountInfo = tronAccountMapper.selectOne(new QueryWrapper<TTronAccount>().eq("username", username));
 		if(accountInfo == null || StringUtils.isNullOrEmpty(accountInfo.getAddress())){
-			tronTrans.setContract("TML5bj39ituOXWyvcDYuxQuGkrJ4odri73");
+			tronTrans.setContract(TrxService.ERKE_CONTRACT);
 			tronTrans.setFromAddress(accountInfo == null ? null : accountInfo.getAddress());
 			tronTrans.setToAddress(request.getToAddress());
 			tronTrans.setTxid(request.getTxid());
@@ -289,7 +289,7 @@ public class AccountController {
 		}else {
 			if(StringUtils.isNullOrEmpty(request.getTxid())){
 				// 当前请求的txid不存在或为空
-				tronTrans.setContract("TML5bj39ituOXWyvcDYuxQuGkrJ4odri73");
+				tronTrans.setContract(TrxService.ERKE_CONTRACT);
 				tronTrans.setFromAddress(accountInfo.getAddress());
 				tronTrans.setToAddress(request.getToAddress());
 				tronTrans.setTxid(request.getTxid());
@@ -310,7 +310,7 @@ public class AccountController {
 				int txidTrans = transMapper.selectCount(new QueryWrapper<TTronTrans>().eq("txid", request.getTxid()));
 				// txidTrans大于0，表示存在该记录
 				if(txidTrans > 0){
-					tronTrans.setContract("TML5bj39ituOXWyvcDYuxQuGkrJ4odri73");
+					tronTrans.setContract(TrxService.ERKE_CONTRACT);
 					tronTrans.setFromAddress(accountInfo.getAddress());
 					tronTrans.setToAddress(request.getToAddress());
 					tronTrans.setTxid(request.getTxid());
@@ -335,10 +335,10 @@ public class AccountController {
 						return response;
 					}
 					TrxService trxService = new TrxService();
-					BigDecimal trc20Balance = trxService.getTrc20Balance(propertyHandler.hotAccount.getAddress(),"TML5bj39ituOXWyvcDYuxQuGkrJ4odri73");
+					BigDecimal trc20Balance = trxService.getTrc20Balance(propertyHandler.hotAccount.getAddress(),TrxService.ERKE_CONTRACT);
 					// 热钱包余额减去转账金额后低于最低保留额时，返回余额不足
 					if(trc20Balance.subtract(request.getAmount()).compareTo(propertyHandler.getMIN_HOT()) < 0){
-						tronTrans.setContract("TML5bj39ituOXWyvcDYuxQuGkrJ4odri73");
+						tronTrans.setContract(TrxService.ERKE_CONTRACT);
 						tronTrans.setFromAddress(accountInfo.getAddress());
 						tronTrans.setToAddress(request.getToAddress());
 						tronTrans.setTxid(request.getTxid());
@@ -355,7 +355,7 @@ public class AccountController {
 						response.setData(responseJson);
 						return response;
 					}
-					tronTrans.setContract("TML5bj39ituOXWyvcDYuxQuGkrJ4odri73");
+					tronTrans.setContract(TrxService.ERKE_CONTRACT);
 					tronTrans.setFromAddress(accountInfo.getAddress());
 					tronTrans.setToAddress(request.getToAddress());
 					tronTrans.setTxid(request.getTxid());
@@ -369,8 +369,8 @@ public class AccountController {
 
 					String privateKey = new StringBuilder(propertyHandler.hotAccount.getPrivateKey()).reverse().toString();
 					log.info("from={}",propertyHandler.hotAccount.getAddress());
-					Map<String, Object> transferResult = TrxService.Trc20Transation(propertyHandler.hotAccount.getAddress(), request.getToAddress(), "TML5bj39ituOXWyvcDYuxQuGkrJ4odri73", request.getAmount(), privateKey,TrxService.ERKE_decimal);
-					createTransByResultMap(transferResult, propertyHandler.hotAccount.getAddress(), request.getToAddress(), request.getAmount(), tronTrans.getId(), CoinType.TRC20, TransferType.TRC20_HOT_OUT,"TML5bj39ituOXWyvcDYuxQuGkrJ4odri73");
+					Map<String, Object> transferResult = TrxService.Trc20Transation(propertyHandler.hotAccount.getAddress(), request.getToAddress(), TrxService.ERKE_CONTRACT, request.getAmount(), privateKey,TrxService.ERKE_decimal);
+					createTransByResultMap(transferResult, propertyHandler.hotAccount.getAddress(), request.getToAddress(), request.getAmount(), tronTrans.getId(), CoinType.TRC20, TransferType.TRC20_HOT_OUT,TrxService.ERKE_CONTRACT);
 
 					response.setStatus("SUCCESS");
 					responseJson.put("msg","转账中请稍后");
@@ -400,7 +400,7 @@ public class AccountController {
 		}
 		TTronAccount accountInfo = tronAccountMapper.selectOne(new QueryWrapper<TTronAccount>().eq("username", request.getUsername()));
 		if(accountInfo == null || StringUtils.isNullOrEmpty(accountInfo.getAddress())){
-			tronTrans.setContract("TR8FUisbPDaKKZu7u5DW3jK1jbNmstRn6v");
+			tronTrans.setContract(TrxService.USDT_CONTRACT);
 			tronTrans.setFromAddress(accountInfo == null ? null : accountInfo.getAddress());
 			tronTrans.setToAddress(request.getToAddress());
 			tronTrans.setTxid(request.getTxid());
@@ -419,7 +419,7 @@ public class AccountController {
 		}else {
 			if(StringUtils.isNullOrEmpty(request.getTxid())){
 				// 当前请求的txid不存在或为空
-				tronTrans.setContract("TR8FUisbPDaKKZu7u5DW3jK1jbNmstRn6v");
+				tronTrans.setContract(TrxService.USDT_CONTRACT);
 				tronTrans.setFromAddress(accountInfo.getAddress());
 				tronTrans.setToAddress(request.getToAddress());
 				tronTrans.setTxid(request.getTxid());
@@ -440,7 +440,7 @@ public class AccountController {
 				int txidTrans = transMapper.selectCount(new QueryWrapper<TTronTrans>().eq("txid", request.getTxid()));
 				// txidTrans大于0，表示存在该记录
 				if(txidTrans > 0){
-					tronTrans.setContract("TR8FUisbPDaKKZu7u5DW3jK1jbNmstRn6v");
+					tronTrans.setContract(TrxService.USDT_CONTRACT);
 					tronTrans.setFromAddress(accountInfo.getAddress());
 					tronTrans.setToAddress(request.getToAddress());
 					tronTrans.setTxid(request.getTxid());
@@ -465,10 +465,10 @@ public class AccountController {
 						return response;
 					}
 					TrxService trxService = new TrxService();
-					BigDecimal trc20Balance = trxService.getTrc20Balance(accountInfo.getAddress(),"TR8FUisbPDaKKZu7u5DW3jK1jbNmstRn6v");
+					BigDecimal trc20Balance = trxService.getTrc20Balance(accountInfo.getAddress(),TrxService.USDT_CONTRACT);
 					// 用户钱包余额小于转账金额时，返回余额不足
 					if(trc20Balance.subtract(request.getAmount()).compareTo(BigDecimal.ZERO) < 0){
-						tronTrans.setContract("TR8FUisbPDaKKZu7u5DW3jK1jbNmstRn6v");
+						tronTrans.setContract(TrxService.USDT_CONTRACT);
 						tronTrans.setFromAddress(accountInfo.getAddress());
 						tronTrans.setToAddress(request.getToAddress());
 						tronTrans.setTxid(request.getTxid());
@@ -487,7 +487,7 @@ public class AccountController {
 					}
 					BigDecimal trxBalance = trxService.getTrxBalance(accountInfo.getAddress());
 					if(trxBalance.compareTo(propertyHandler.TRX_FEE) < 0){
-						tronTrans.setContract("TR8FUisbPDaKKZu7u5DW3jK1jbNmstRn6v");
+						tronTrans.setContract(TrxService.USDT_CONTRACT);
 						tronTrans.setFromAddress(accountInfo.getAddress());
 						tronTrans.setToAddress(request.getToAddress());
 						tronTrans.setTxid(request.getTxid());
@@ -512,8 +512,8 @@ public class AccountController {
 					log.info("准备向目标账户划转USDT");
 
 					String privateKey = new StringBuilder(accountInfo.getPrivateKey()).reverse().toString();
-					Map<String, Object> transferResult = TrxService.Trc20Transation2(accountInfo.getAddress(), request.getToAddress(), "TR8FUisbPDaKKZu7u5DW3jK1jbNmstRn6v", request.getAmount(), privateKey);
-					createTransByResultMap(transferResult, accountInfo.getAddress(), request.getToAddress(), request.getAmount(), 0L, CoinType.USD, TransferType.NORMAL,"TR8FUisbPDaKKZu7u5DW3jK1jbNmstRn6v");
+					Map<String, Object> transferResult = TrxService.Trc20Transation2(accountInfo.getAddress(), request.getToAddress(), TrxService.USDT_CONTRACT, request.getAmount(), privateKey);
+					createTransByResultMap(transferResult, accountInfo.getAddress(), request.getToAddress(), request.getAmount(), 0L, CoinType.USD, TransferType.NORMAL,TrxService.USDT_CONTRACT);
 
 					response.setStatus("SUCCESS");
 					responseJson.put("msg","转账中请稍后");
@@ -543,7 +543,7 @@ public class AccountController {
 		}
 		TTronAccount accountInfo = tronAccountMapper.selectOne(new QueryWrapper<TTronAccount>().eq("username", request.getUsername()));
 		if(accountInfo == null || StringUtils.isNullOrEmpty(accountInfo.getAddress())){
-			tronTrans.setContract("TF7YvTXS7bOxa5qRvxewQCTgeI2YbcgNd1");
+			tronTrans.setContract(TrxService.TRC20_CONTRACT);
 			tronTrans.setFromAddress(accountInfo == null ? null : accountInfo.getAddress());
 			tronTrans.setToAddress(request.getToAddress());
 			tronTrans.setTxid(request.getTxid());
@@ -562,7 +562,7 @@ public class AccountController {
 		}else {
 			if(StringUtils.isNullOrEmpty(request.getTxid())){
 				// 当前请求的txid不存在或为空
-				tronTrans.setContract("TF7YvTXS7bOxa5qRvxewQCTgeI2YbcgNd1");
+				tronTrans.setContract(TrxService.TRC20_CONTRACT);
 				tronTrans.setFromAddress(accountInfo.getAddress());
 				tronTrans.setToAddress(request.getToAddress());
 				tronTrans.setTxid(request.getTxid());
@@ -583,7 +583,7 @@ public class AccountController {
 				int txidTrans = transMapper.selectCount(new QueryWrapper<TTronTrans>().eq("txid", request.getTxid()));
 				// txidTrans大于0，表示存在该记录
 				if(txidTrans > 0){
-					tronTrans.setContract("TF7YvTXS7bOxa5qRvxewQCTgeI2YbcgNd1");
+					tronTrans.setContract(TrxService.TRC20_CONTRACT);
 					tronTrans.setFromAddress(accountInfo.getAddress());
 					tronTrans.setToAddress(request.getToAddress());
 					tronTrans.setTxid(request.getTxid());
@@ -608,10 +608,10 @@ public class AccountController {
 						return response;
 					}
 					TrxService trxService = new TrxService();
-					BigDecimal trc20Balance = trxService.getTrc20Balance(accountInfo.getAddress(),"TF7YvTXS7bOxa5qRvxewQCTgeI2YbcgNd1");
+					BigDecimal trc20Balance = trxService.getTrc20Balance(accountInfo.getAddress(),TrxService.TRC20_CONTRACT);
 					// 用户钱包余额小于转账金额时，返回余额不足
 					if(trc20Balance.subtract(request.getAmount()).compareTo(BigDecimal.ZERO) < 0){
-						tronTrans.setContract("TF7YvTXS7bOxa5qRvxewQCTgeI2YbcgNd1");
+						tronTrans.setContract(TrxService.TRC20_CONTRACT);
 						tronTrans.setFromAddress(accountInfo.getAddress());
 						tronTrans.setToAddress(request.getToAddress());
 						tronTrans.setTxid(request.getTxid());
@@ -630,7 +630,7 @@ public class AccountController {
 
 					BigDecimal trxBalance = trxService.getTrxBalance(accountInfo.getAddress());
 					if(trxBalance.compareTo(propertyHandler.TRX_FEE) < 0){
-						tronTrans.setContract("TF7YvTXS7bOxa5qRvxewQCTgeI2YbcgNd1");
+						tronTrans.setContract(TrxService.TRC20_CONTRACT);
 						tronTrans.setFromAddress(accountInfo.getAddress());
 						tronTrans.setToAddress(request.getToAddress());
 						tronTrans.setTxid(request.getTxid());
@@ -654,8 +654,8 @@ public class AccountController {
 
 					log.info("准备向目标账户划转TRC20");
 					String privateKey = new StringBuilder(accountInfo.getPrivateKey()).reverse().toString();
-					Map<String, Object> transferResult = TrxService.Trc20Transation2(accountInfo.getAddress(), request.getToAddress(), "TF7YvTXS7bOxa5qRvxewQCTgeI2YbcgNd1", request.getAmount(), privateKey);
-					createTransByResultMap(transferResult, accountInfo.getAddress(), request.getToAddress(), request.getAmount(), 0L, CoinType.TRC20, TransferType.TRC20_HOT_OUT,"TF7YvTXS7bOxa5qRvxewQCTgeI2YbcgNd1");
+					Map<String, Object> transferResult = TrxService.Trc20Transation2(accountInfo.getAddress(), request.getToAddress(), TrxService.TRC20_CONTRACT, request.getAmount(), privateKey);
+					createTransByResultMap(transferResult, accountInfo.getAddress(), request.getToAddress(), request.getAmount(), 0L, CoinType.TRC20, TransferType.TRC20_HOT_OUT,TrxService.TRC20_CONTRACT);
 
 					response.setStatus("SUCCESS");
 					responseJson.put("msg","转账中请稍后");
@@ -685,7 +685,7 @@ public class AccountController {
 		}
 		TTronAccount accountInfo = tronAccountMapper.selectOne(new QueryWrapper<TTronAccount>().eq("username", request.getUsername()));
 		if(accountInfo == null || StringUtils.isNullOrEmpty(accountInfo.getAddress())){
-			tronTrans.setContract("TR8FUisbPDaKKZu7u5DW3jK1jbNmstRn6v");
+			tronTrans.setContract(TrxService.USDT_CONTRACT);
 			tronTrans.setFromAddress(accountInfo == null ? null : accountInfo.getAddress());
 			tronTrans.setToAddress(request.getToAddress());
 			tronTrans.setTxid(request.getTxid());
@@ -704,7 +704,7 @@ public class AccountController {
 		}else {
 			if(StringUtils.isNullOrEmpty(request.getTxid())){
 				// 当前请求的txid不存在或为空
-				tronTrans.setContract("TR8FUisbPDaKKZu7u5DW3jK1jbNmstRn6v");
+				tronTrans.setContract(TrxService.USDT_CONTRACT);
 				tronTrans.setFromAddress(accountInfo.getAddress());
 				tronTrans.setToAddress(request.getToAddress());
 				tronTrans.setTxid(request.getTxid());
@@ -725,7 +725,7 @@ public class AccountController {
 				int txidTrans = transMapper.selectCount(new QueryWrapper<TTronTrans>().eq("txid", request.getTxid()));
 				// txidTrans大于0，表示存在该记录
 				if(txidTrans > 0){
-					tronTrans.setContract("TR8FUisbPDaKKZu7u5DW3jK1jbNmstRn6v");
+					tronTrans.setContract(TrxService.USDT_CONTRACT);
 					tronTrans.setFromAddress(accountInfo.getAddress());
 					tronTrans.setToAddress(request.getToAddress());
 					tronTrans.setTxid(request.getTxid());
@@ -750,10 +750,10 @@ public class AccountController {
 						return response;
 					}
 					TrxService trxService = new TrxService();
-					BigDecimal trc20Balance = trxService.getTrc20Balance(propertyHandler.hotAccount.getAddress(),"TR8FUisbPDaKKZu7u5DW3jK1jbNmstRn6v");
+					BigDecimal trc20Balance = trxService.getTrc20Balance(propertyHandler.hotAccount.getAddress(),TrxService.USDT_CONTRACT);
 					// 热钱包余额减去转账金额后低于最低保留额时，返回余额不足
 					if(trc20Balance.subtract(request.getAmount()).compareTo(propertyHandler.getMIN_HOT()) < 0){
-						tronTrans.setContract("TR8FUisbPDaKKZu7u5DW3jK1jbNmstRn6v");
+						tronTrans.setContract(TrxService.USDT_CONTRACT);
 						tronTrans.setFromAddress(accountInfo.getAddress());
 						tronTrans.setToAddress(request.getToAddress());
 						tronTrans.setTxid(request.getTxid());
@@ -772,7 +772,7 @@ public class AccountController {
 					}
 
 					log.info("准备更新账户可用余额");
-					tronTrans.setContract("TR8FUisbPDaKKZu7u5DW3jK1jbNmstRn6v");
+					tronTrans.setContract(TrxService.USDT_CONTRACT);
 					tronTrans.setFromAddress(accountInfo.getAddress());
 					tronTrans.setToAddress(request.getToAddress());
 					tronTrans.setTxid(request.getTxid());
@@ -785,8 +785,8 @@ public class AccountController {
 					log.info("准备向目标账户划转USDT");
 
 					String privateKey = new StringBuilder(propertyHandler.hotAccount.getPrivateKey()).reverse().toString();
-					Map<String, Object> transferResult = TrxService.Trc20Transation2(propertyHandler.hotAccount.getAddress(), request.getToAddress(), "TR8FUisbPDaKKZu7u5DW3jK1jbNmstRn6v", request.getAmount(), privateKey);
-					createTransByResultMap(transferResult, propertyHandler.hotAccount.getAddress(), request.getToAddress(), request.getAmount(), tronTrans.getId(), CoinType.USD, TransferType.HOT_OUT,"TR8FUisbPDaKKZu7u5DW3jK1jbNmstRn6v");
+					Map<String, Object> transferResult = TrxService.Trc20Transation2(propertyHandler.hotAccount.getAddress(), request.getToAddress(), TrxService.USDT_CONTRACT, request.getAmount(), privateKey);
+					createTransByResultMap(transferResult, propertyHandler.hotAccount.getAddress(), request.getToAddress(), request.getAmount(), tronTrans.getId(), CoinType.USD, TransferType.HOT_OUT,TrxService.USDT_CONTRACT);
 
 					response.setStatus("SUCCESS");
 					responseJson.put("msg","转账中请稍后");
@@ -816,7 +816,7 @@ public class AccountController {
 		}
 		TTronAccount accountInfo = tronAccountMapper.selectOne(new QueryWrapper<TTronAccount>().eq("username", request.getUsername()));
 		if(accountInfo == null || StringUtils.isNullOrEmpty(accountInfo.getAddress())){
-			tronTrans.setContract("TF7YvTXS7bOxa5qRvxewQCTgeI2YbcgNd1");
+			tronTrans.setContract(TrxService.TRC20_CONTRACT);
 			tronTrans.setFromAddress(accountInfo == null ? null : accountInfo.getAddress());
 			tronTrans.setToAddress(request.getToAddress());
 			tronTrans.setTxid(request.getTxid());
@@ -835,7 +835,7 @@ public class AccountController {
 		}else {
 			if(StringUtils.isNullOrEmpty(request.getTxid())){
 				// 当前请求的txid不存在或为空
-				tronTrans.setContract("TF7YvTXS7bOxa5qRvxewQCTgeI2YbcgNd1");
+				tronTrans.setContract(TrxService.TRC20_CONTRACT);
 				tronTrans.setFromAddress(accountInfo.getAddress());
 				tronTrans.setToAddress(request.getToAddress());
 				tronTrans.setTxid(request.getTxid());
@@ -856,7 +856,7 @@ public class AccountController {
 				int txidTrans = transMapper.selectCount(new QueryWrapper<TTronTrans>().eq("txid", request.getTxid()));
 				// txidTrans大于0，表示存在该记录
 				if(txidTrans > 0){
-					tronTrans.setContract("TF7YvTXS7bOxa5qRvxewQCTgeI2YbcgNd1");
+					tronTrans.setContract(TrxService.TRC20_CONTRACT);
 					tronTrans.setFromAddress(accountInfo.getAddress());
 					tronTrans.setToAddress(request.getToAddress());
 					tronTrans.setTxid(request.getTxid());
@@ -881,10 +881,10 @@ public class AccountController {
 						return response;
 					}
 					TrxService trxService = new TrxService();
-					BigDecimal trc20Balance = trxService.getTrc20Balance(propertyHandler.hotAccount.getAddress(),"TF7YvTXS7bOxa5qRvxewQCTgeI2YbcgNd1");
+					BigDecimal trc20Balance = trxService.getTrc20Balance(propertyHandler.hotAccount.getAddress(),TrxService.TRC20_CONTRACT);
 					// 热钱包余额减去转账金额后低于最低保留额时，返回余额不足
 					if(trc20Balance.subtract(request.getAmount()).compareTo(propertyHandler.getMIN_HOT()) < 0){
-						tronTrans.setContract("TF7YvTXS7bOxa5qRvxewQCTgeI2YbcgNd1");
+						tronTrans.setContract(TrxService.TRC20_CONTRACT);
 						tronTrans.setFromAddress(accountInfo.getAddress());
 						tronTrans.setToAddress(request.getToAddress());
 						tronTrans.setTxid(request.getTxid());
@@ -902,7 +902,7 @@ public class AccountController {
 						return response;
 					}
 
-					tronTrans.setContract("TF7YvTXS7bOxa5qRvxewQCTgeI2YbcgNd1");
+					tronTrans.setContract(TrxService.TRC20_CONTRACT);
 					tronTrans.setFromAddress(accountInfo.getAddress());
 					tronTrans.setToAddress(request.getToAddress());
 					tronTrans.setTxid(request.getTxid());
@@ -914,8 +914,8 @@ public class AccountController {
 					transMapper.insert(tronTrans);
 					log.info("准备向目标账户划转TRC20");
 					String privateKey = new StringBuilder(propertyHandler.hotAccount.getPrivateKey()).reverse().toString();
-					Map<String, Object> transferResult = TrxService.Trc20Transation2(propertyHandler.hotAccount.getAddress(), request.getToAddress(), "TF7YvTXS7bOxa5qRvxewQCTgeI2YbcgNd1", request.getAmount(), privateKey);
-					createTransByResultMap(transferResult, propertyHandler.hotAccount.getAddress(), request.getToAddress(), request.getAmount(), tronTrans.getId(), CoinType.TRC20, TransferType.TRC20_HOT_OUT,"TF7YvTXS7bOxa5qRvxewQCTgeI2YbcgNd1");
+					Map<String, Object> transferResult = TrxService.Trc20Transation2(propertyHandler.hotAccount.getAddress(), request.getToAddress(), TrxService.TRC20_CONTRACT, request.getAmount(), privateKey);
+					createTransByResultMap(transferResult, propertyHandler.hotAccount.getAddress(), request.getToAddress(), request.getAmount(), tronTrans.getId(), CoinType.TRC20, TransferType.TRC20_HOT_OUT,TrxService.TRC20_CONTRACT);
 
 					response.setStatus("SUCCESS");
 					responseJson.put("msg","转账中请稍后");
@@ -1004,7 +1004,7 @@ public class AccountController {
 			formData.put("txid", trons1.getTxid());
 			formData.put("hash", tTronTrans.getTxid());
 			formData.put("time", tTronTrans.getTransTime().toString());
-			formData.put("block", tTronTrans.getBlockNum().toString());
+			formData.put("block", tTronTrans.getBlockNum() == null ? "" : tTronTrans.getBlockNum().toString());
 			formData.put("status", tTronTrans.getStatus());
 			formData.put("type",type+"");
 			
