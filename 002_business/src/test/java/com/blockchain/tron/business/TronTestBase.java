@@ -20,6 +20,7 @@ import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -37,7 +38,7 @@ import org.web3j.crypto.Keys;
 /**
  * The program's context on the schema in MariaDB, the TRON node stand-in on 127.0.0.1 and a merchant notify receiver.
  * Every test starts from emptied tables with the cold, hot and collection accounts, the tag "shop" and its payout
- * account "out"; block_sync is set to the node's newest block.
+ * account "out"; block_sync is set to the node's newest block. The tables are emptied again after each test.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -127,11 +128,16 @@ public abstract class TronTestBase {
 
     protected final TrxService trxService = new TrxService();
 
-    @BeforeEach
-    void resetTables() {
+    @AfterEach
+    void emptyTables() {
         for (String table : new String[]{"T_TRON_ACCOUNT", "T_TRON_TAG_ACCOUNT", "T_TRON_NOTIFY_LOG", "T_TRON_TRANS"}) {
             jdbc.update("DELETE FROM " + table);
         }
+    }
+
+    @BeforeEach
+    void resetTables() {
+        emptyTables();
         jdbc.update("UPDATE T_TRON_CONFIG SET block_sync = ?, block_height = ? WHERE id = 1", NODE.height(), NODE.height());
         jdbc.update("INSERT INTO T_TRON_TAG_ACCOUNT (tag, private_key, notify_url) VALUES (?, ?, ?)", TAG, TAG_KEY, NOTIFY_URL);
         save(COLD, 1, null, null);
