@@ -294,8 +294,12 @@ public class TronNode {
         return tokens.computeIfAbsent(contract, k -> new HashMap<>());
     }
 
+    /** T 开头的地址转为 41 开头的十六进制，十六进制地址转为小写 */
     private static String hex(String address) {
-        return address != null && address.startsWith("T") ? ByteArray.toHexString(TronWalletApi.decodeFromBase58Check(address)) : address == null ? null : address.toLowerCase();
+        if (address == null) {
+            return null;
+        }
+        return address.startsWith("T") ? ByteArray.toHexString(TronWalletApi.decodeFromBase58Check(address)) : address.toLowerCase();
     }
 
     private static ByteString bytes(String address) {

@@ -110,7 +110,8 @@ class AccountControllerTest extends TronTestBase {
     @Test
     void sendEndpointsRefuseBadRequests() throws Exception {
         save(USER_A, 0, "alice", TAG);
-        String to = new Account(130).address;
+        Account receiver = new Account(130);
+        String to = receiver.address;
         assertEquals("当前用户及地址不存在，请确认后重新提交！", msg(call(signed("/account/send/usdt", "username", "nobody", "toAddress", to, "txid", "r1", "amount", "1"))));
         assertEquals("txid不能为空", msg(call(signed("/account/send/usdt", "username", "out", "toAddress", to, "txid", "", "amount", "1"))));
         assertEquals("txid已存在请勿重复提交", msg(call(signed("/account/send/usdt", "username", "out", "toAddress", to, "txid", "r1", "amount", "1"))));
@@ -118,7 +119,7 @@ class AccountControllerTest extends TronTestBase {
         String belowMinHot = usdt(HOT).subtract(propertyHandler.getMIN_HOT()).add(BigDecimal.ONE).toPlainString();
         assertEquals("系统钱包余额不足", msg(call(signed("/account/send/usdt", "username", "out", "toAddress", to, "txid", "r3", "amount", belowMinHot))));
         assertEquals("钱包余额不足", msg(call(signed("/account/user/send/usdt", "username", "alice", "toAddress", to, "txid", "r4", "amount", "1000"))));
-        assertEquals(0, BigDecimal.ZERO.compareTo(usdt(new Account(130))));
+        assertEquals(0, BigDecimal.ZERO.compareTo(usdt(receiver)));
     }
 
     @Test
